@@ -1,0 +1,372 @@
+package ad.nativebanner;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.heytap.msp.mobad.api.ad.NativeTempletAd;
+import com.heytap.msp.mobad.api.listener.INativeTempletAdListener;
+import com.heytap.msp.mobad.api.params.INativeTempletAdView;
+import com.heytap.msp.mobad.api.params.NativeAdError;
+import com.heytap.msp.mobad.api.params.NativeAdSize;
+import com.ht.adsdk.core.config.AdPosition;
+import com.ht.adsdk.core.config.AdSdkConfig;
+import com.ht.adsdk.core.config.HTMonitor;
+
+import java.util.List;
+
+import constants.AdConfig;
+
+import controller.AdController;
+
+import manager.AdManager;
+
+import statistics.StatisticsReporter;
+
+import report.EcpmReport;
+
+import util.Logger;
+import util.DensityUtils;
+
+import monitor.ReportManager;
+
+import res.AdResources;
+
+import callback.NativeAdCallback;
+
+public class NativeBannerAd2 implements AdController {
+    public static final String TAG = "ACME_AD_" + NativeBannerAd2.class.getSimpleName();
+    public NativeAdCallback callback;
+    public INativeTempletAdView adView;
+    public String placementId;
+    public String adCode;
+    public NativeTempletAd templetAd;
+    public Activity activity;
+    public boolean loaded;
+    public FrameLayout container;
+    public INativeTempletAdListener adListener;
+    public boolean autoRender = false;
+    public NativeAdSize adSize;
+    public FrameLayout.LayoutParams layoutParams;
+    public int width, height;
+    public int verticalGravity;
+
+    public NativeBannerAd2(Activity activity, String placementId, NativeAdCallback callback) {
+        this.activity = activity;
+        this.placementId = placementId;
+        this.callback = callback;
+        initAd();
+    }
+
+    @Override
+    public void tr() {
+        // adCode is null until a show report has returned a code.
+        AdManager.getInstance().reportEvent(activity, AdConfig.AdType.NATIVE_BANNER3, adCode);
+    }
+
+    @Override
+    public boolean isReady() {
+        return loaded;
+    }
+
+    @Override
+    public void pause() {
+
+    }
+
+    @Override
+    public void resume() {
+
+    }
+
+    private void onCloseClick(View view) {
+        closeContainer();
+    }
+
+    @Override
+    public void onClose() {
+        closeContainer();
+    }
+
+    @Override
+    public void renderAd() {
+        // Requires an ad from onAdSuccess; adView is null before that and after any close.
+        View view1 = adView.getAdView();
+        if (view1 != null) {
+            // Inflated without a parent; its layout params come from initAd when it is added to
+            // the window's decor view.
+            container = (FrameLayout) LayoutInflater.from(activity).inflate(AdResources.layout.com_ht_adsdk_layout_native_banner_express, null);
+            ViewGroup mBannerContainer = (FrameLayout) container.findViewById(AdResources.id.bannerview);
+            final ImageView closeIv = container.findViewById(AdResources.id.close_iv);
+            closeIv.setOnClickListener(this::onCloseClick);
+            // The close button sits on the side of the banner facing away from the screen edge
+            FrameLayout.LayoutParams params1 = (FrameLayout.LayoutParams) closeIv.getLayoutParams();
+            params1.gravity = verticalGravity | Gravity.END;
+            closeIv.setLayoutParams(params1);
+
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                    FrameLayout.LayoutParams.WRAP_CONTENT);
+            params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
+            getRootView(activity).setVisibility(View.VISIBLE);
+            mBannerContainer.addView(view1, params);
+            // The banner is placed directly on the decor view, so it overlays the whole activity
+            // content.
+            getRootView(activity).addView(container, layoutParams);
+            adView.render();
+            //设置配置的透明度
+            view1.setAlpha(AdSdkConfig.bannerConfig.getAlpha().floatValue());
+            // Raised after the ad view is added so the close icon stays above the banner.
+            closeIv.bringToFront();
+        }
+    }
+
+    @Override
+    public boolean isAvailable() {
+        return loaded;
+    }
+
+    @Override
+    public int getAdIndex() {
+        // Returns the banner's position among the decor view's children, or -1 when it is not
+        // attached.
+        if (loaded && container != null) {
+            ViewParent parent = container.getParent();
+            if (parent != null) {
+                ViewGroup parentView = (ViewGroup) parent;
+                return parentView.indexOfChild(container);
+            }
+        }
+        return -1;
+    }
+
+    @Override
+    public void setAutoRender(boolean autoRender) {
+        // The flag is kept even when not loaded, but a load is only requested once the ad object
+        // exists.
+        this.autoRender = autoRender;
+        if (!loaded) {
+            return;
+        }
+        templetAd.loadAd();
+    }
+
+    /**
+     * Every step checks for null, so this can run repeatedly; the ad object is kept so a later
+     * load can follow.
+     */
+    public final void closeContainer() {
+        Logger.d(TAG, "closeContainer");
+        if (container != null && container.getParent() != null) {
+            ((ViewGroup) container.getParent()).removeView(container);
+        }
+        if (container != null) {
+            container.removeAllViews();
+            container = null;
+        }
+        if (adView != null) {
+            adView.destroy();
+            adView = null;
+        }
+    }
+
+    public final ViewGroup getRootView(Activity activity) {
+        return (ViewGroup) activity.getWindow().getDecorView();
+    }
+
+    public final void initAd() {
+        // With no placement id nothing is built, loaded stays false and callback.onReady is never
+        // called.
+        if (TextUtils.isEmpty(placementId)) {
+            return;
+        }
+
+        DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+
+        String horizontal = AdSdkConfig.bannerConfig.getHorizontal();
+        // These config values are unboxed or dereferenced below, so all of them must be non-null.
+        Integer margin = AdSdkConfig.bannerConfig.getMargin();
+        String vertical = AdSdkConfig.bannerConfig.getVertical();
+        boolean fullWidth = AdSdkConfig.bannerConfig.isFullWidth();
+        Double designWidth = AdSdkConfig.bannerConfig.getAspectWidth();
+        Double designHeight = AdSdkConfig.bannerConfig.getAspectHeight();
+        if (fullWidth) {
+            // Full width uses the shorter screen side, so the banner fits in either orientation.
+            width = Math.min(dm.heightPixels, dm.widthPixels);
+        } else {
+            // Otherwise the configured design width is halved and taken as dp, e.g. 640 becomes
+            // 320 dp.
+            width = DensityUtils.dp2px(activity, designWidth.floatValue() / 2);
+        }
+        // Height keeps the configured aspect ratio, e.g. a 1080 px width with a 640x100 design
+        // gives 1080 / 6.4 = 168 px after truncation.
+        height = (int) (width / (designWidth / designHeight));
+        layoutParams = new FrameLayout.LayoutParams(width, height);
+        int gravity1;
+        if (horizontal.equals(AdPosition.Horizontal.LEFT.name())) {
+            gravity1 = Gravity.START;
+            // Margins are also halved and taken as dp; a zero or negative margin leaves this side
+            // at zero.
+            if (margin > 0) {
+                layoutParams.leftMargin = DensityUtils.dp2px(activity, margin.floatValue() / 2);
+            }
+        } else if (horizontal.equals(AdPosition.Horizontal.RIGHT.name())) {
+            gravity1 = Gravity.END;
+            if (margin > 0) {
+                layoutParams.rightMargin = DensityUtils.dp2px(activity, margin.floatValue() / 2);
+            }
+        } else {
+            gravity1 = Gravity.CENTER_HORIZONTAL;
+            // When centered, a positive margin shifts the banner from the left, and a zero or
+            // negative one uses its absolute value as a right margin.
+            if (margin > 0) {
+                layoutParams.leftMargin = DensityUtils.dp2px(activity, margin.floatValue() / 2);
+            } else {
+                layoutParams.rightMargin = DensityUtils.dp2px(activity, Math.abs(margin.floatValue()) / 2);
+            }
+        }
+        int gravity2;
+        if (vertical.equals(AdPosition.Vertical.TOP.name())) {
+            gravity2 = Gravity.TOP;
+        } else {
+            gravity2 = Gravity.BOTTOM;
+        }
+        layoutParams.gravity = gravity1 | gravity2;
+        // The close button's vertical gravity is the opposite of the banner's screen edge.
+        if (vertical.equals(AdPosition.Vertical.TOP.name())) {
+            verticalGravity = Gravity.BOTTOM;
+        } else {
+            verticalGravity = Gravity.TOP;
+        }
+
+
+        adListener = new INativeTempletAdListener() {
+            @Override
+            public void onAdSuccess(List<INativeTempletAdView> list) {
+                Logger.d(TAG, "onAdSuccess size=" + (list != null ? list.size() : "null"));
+                // Only the first returned ad is used, and any earlier container and ad view are
+                // torn down first.
+                if (list != null && list.size() > 0) {
+                    closeContainer();
+                    callback.onAdReady();
+                    adView = list.get(0);
+                    if (autoRender) {
+                        renderAd();
+                    }
+                } else {
+                    callback.onAdFailed();
+                }
+            }
+
+            // Stores the code returned by the show report and reports any non-zero code
+            private void onCodeChanged(String code) {
+                adCode = code;
+                if (adCode == null || adCode.equals("0")) {
+                    return;
+                }
+                HTMonitor.showTime = System.currentTimeMillis();
+                if ("3".equals(adCode)) {
+                    ReportManager.getInstance().report(50, AdSdkConfig.SHOW_TYPE_3);
+                } else {
+                    ReportManager.getInstance().report(50, AdSdkConfig.SHOW_TYPE_2);
+                }
+            }
+
+            @Override
+            public void onAdFailed(NativeAdError error) {
+                callback.onAdFailed();
+                Logger.d(TAG, "onAdFailed:code=" + error.code + ",msg=" + error.msg);
+                closeContainer();
+                StatisticsReporter.getInstance().reportError(activity, "NATIVE_EXPRESS_Banner", "LoadFailed code=" + error.code + ", msg=" + error.msg);
+            }
+
+            @Override
+            public void onRenderSuccess(INativeTempletAdView nativeTempletAdView) {
+                Logger.d(TAG, "onRenderSuccess");
+            }
+
+            @Override
+            public void onRenderFailed(NativeAdError error, INativeTempletAdView nativeTempletAdView) {
+                StatisticsReporter.getInstance().reportError(activity, "NATIVE_EXPRESS", "onRenderFailed code=" + error.code + ", msg=" + error.msg);
+                Logger.d(TAG, "onRenderFailed");
+                closeContainer();
+            }
+
+            @Override
+            public void onAdClick(INativeTempletAdView nativeTempletAdView) {
+                Logger.d(TAG, "onAdClick");
+                StatisticsReporter.getInstance().reportClick(activity, AdConfig.AdType.NATIVE_BANNER3, placementId, null);
+                // A click also removes the banner, so a new load is needed to show another.
+                closeContainer();
+            }
+
+            @Override
+            public void onAdShow(INativeTempletAdView nativeTempletAdView) {
+                Logger.d(TAG, "onAdShow");
+                if (adView != null) {
+                    // The eCPM is read from the current ad view, so this is skipped once the view
+                    // has been destroyed.
+                    StatisticsReporter.getInstance().reportShow(activity, AdConfig.AdType.NATIVE_BANNER3, placementId,
+                            new EcpmReport(Double.valueOf(adView.getECPM()), Double.valueOf(0.0), "", ""),
+                            code -> {
+                                onCodeChanged(code);
+                            });
+                }
+            }
+
+            @Override
+            public void onAdClose(INativeTempletAdView nativeTempletAdView) {
+                Logger.d(TAG, "onAdClose");
+                callback.onAdClose();
+                closeContainer();
+            }
+        };
+        // The width in dp is the pixel width converted back, but the height is the raw design
+        // height in dp, not the scaled pixel height.
+        adSize = new NativeAdSize.Builder().setWidthInDp(DensityUtils.px2dp(activity, width)).setHeightInDp(designHeight.intValue()).build();
+        templetAd = new NativeTempletAd(activity, placementId, adSize, adListener);
+        // Loaded means the ad object exists, not that an ad has arrived; isReady and isAvailable
+        // report this flag.
+        loaded = true;
+        callback.onReady();
+    }
+
+    public final void setAlphaRecursive(ViewGroup container, float alpha) {
+        if (container != null) {
+            container.setAlpha(alpha);
+            int count = container.getChildCount();
+            for (int i = 0; i < count; i++) {
+                View child = container.getChildAt(i);
+                if (child instanceof ViewGroup) {
+                    setAlphaRecursive((ViewGroup) child, alpha);
+                } else {
+                    container.setAlpha(alpha);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void destroy() {
+        if (!loaded) {
+            return;
+        }
+        if (adView != null) {
+            adView.destroy();
+            adView = null;
+        }
+        if (templetAd != null) {
+            templetAd.destroyAd();
+        }
+        // The activity reference is cleared, so this instance cannot render or report after
+        // destroy.
+        activity = null;
+    }
+
+}
