@@ -16,28 +16,28 @@ import com.heytap.msp.mobad.api.listener.INativeTempletAdListener;
 import com.heytap.msp.mobad.api.params.INativeTempletAdView;
 import com.heytap.msp.mobad.api.params.NativeAdError;
 import com.heytap.msp.mobad.api.params.NativeAdSize;
-import com.ht.adsdk.core.config.AdPosition;
-import com.ht.adsdk.core.config.AdSdkConfig;
+import com.ht.adsdk.core.config.LayoutPosition;
+import com.ht.adsdk.core.config.SdkConfig;
 import com.ht.adsdk.core.config.HTMonitor;
 
 import java.util.List;
 
-import constants.AdConfig;
+import adconfig.AdConfig;
 
 import controller.AdController;
 
-import manager.AdManager;
+import tracking.AdTracker;
 
 import statistics.StatisticsReporter;
 
-import report.EcpmReport;
+import ecpm.EcpmReport;
 
 import util.Logger;
 import util.DensityUtils;
 
-import monitor.ReportManager;
+import report.ReportManager;
 
-import res.AdResources;
+import resources.AdResources;
 
 import callback.NativeAdCallback;
 
@@ -68,7 +68,7 @@ public class NativeBannerAd2 implements AdController {
     @Override
     public void tr() {
         // adCode is null until a show report has returned a code.
-        AdManager.getInstance().reportEvent(activity, AdConfig.AdType.NATIVE_BANNER3, adCode);
+        AdTracker.getInstance().track(activity, AdConfig.AdType.NATIVE_BANNER3, adCode);
     }
 
     @Override
@@ -102,9 +102,9 @@ public class NativeBannerAd2 implements AdController {
         if (view1 != null) {
             // Inflated without a parent; its layout params come from initAd when it is added to
             // the window's decor view.
-            container = (FrameLayout) LayoutInflater.from(activity).inflate(AdResources.layout.com_ht_adsdk_layout_native_banner_express, null);
-            ViewGroup mBannerContainer = (FrameLayout) container.findViewById(AdResources.id.bannerview);
-            final ImageView closeIv = container.findViewById(AdResources.id.close_iv);
+            container = (FrameLayout) LayoutInflater.from(activity).inflate(AdResources.Layout.com_ht_adsdk_layout_native_banner_express, null);
+            ViewGroup mBannerContainer = (FrameLayout) container.findViewById(AdResources.Id.bannerview);
+            final ImageView closeIv = container.findViewById(AdResources.Id.close_iv);
             closeIv.setOnClickListener(this::onCloseClick);
             // The close button sits on the side of the banner facing away from the screen edge
             FrameLayout.LayoutParams params1 = (FrameLayout.LayoutParams) closeIv.getLayoutParams();
@@ -121,7 +121,7 @@ public class NativeBannerAd2 implements AdController {
             getRootView(activity).addView(container, layoutParams);
             adView.render();
             //设置配置的透明度
-            view1.setAlpha(AdSdkConfig.bannerConfig.getAlpha().floatValue());
+            view1.setAlpha(SdkConfig.layoutConfig.getAlpha().floatValue());
             // Raised after the ad view is added so the close icon stays above the banner.
             closeIv.bringToFront();
         }
@@ -181,7 +181,7 @@ public class NativeBannerAd2 implements AdController {
     }
 
     public final void initAd() {
-        // With no placement id nothing is built, loaded stays false and callback.onReady is never
+        // With no placement id nothing is built, loaded stays false and callback.onAdInitialized is never
         // called.
         if (TextUtils.isEmpty(placementId)) {
             return;
@@ -189,57 +189,57 @@ public class NativeBannerAd2 implements AdController {
 
         DisplayMetrics dm = activity.getResources().getDisplayMetrics();
 
-        String horizontal = AdSdkConfig.bannerConfig.getHorizontal();
+        String horizontal = SdkConfig.layoutConfig.getHorizontalPosition();
         // These config values are unboxed or dereferenced below, so all of them must be non-null.
-        Integer margin = AdSdkConfig.bannerConfig.getMargin();
-        String vertical = AdSdkConfig.bannerConfig.getVertical();
-        boolean fullWidth = AdSdkConfig.bannerConfig.isFullWidth();
-        Double designWidth = AdSdkConfig.bannerConfig.getAspectWidth();
-        Double designHeight = AdSdkConfig.bannerConfig.getAspectHeight();
+        Integer margin = SdkConfig.layoutConfig.getHorizontalOffset();
+        String vertical = SdkConfig.layoutConfig.getVerticalPosition();
+        boolean fullWidth = SdkConfig.layoutConfig.isFullWidth();
+        Double designWidth = SdkConfig.layoutConfig.getWidth();
+        Double designHeight = SdkConfig.layoutConfig.getHeight();
         if (fullWidth) {
             // Full width uses the shorter screen side, so the banner fits in either orientation.
             width = Math.min(dm.heightPixels, dm.widthPixels);
         } else {
             // Otherwise the configured design width is halved and taken as dp, e.g. 640 becomes
             // 320 dp.
-            width = DensityUtils.dp2px(activity, designWidth.floatValue() / 2);
+            width = DensityUtils.dpToPx(activity, designWidth.floatValue() / 2);
         }
         // Height keeps the configured aspect ratio, e.g. a 1080 px width with a 640x100 design
         // gives 1080 / 6.4 = 168 px after truncation.
         height = (int) (width / (designWidth / designHeight));
         layoutParams = new FrameLayout.LayoutParams(width, height);
         int gravity1;
-        if (horizontal.equals(AdPosition.Horizontal.LEFT.name())) {
+        if (horizontal.equals(LayoutPosition.Horizontal.LEFT.name())) {
             gravity1 = Gravity.START;
             // Margins are also halved and taken as dp; a zero or negative margin leaves this side
             // at zero.
             if (margin > 0) {
-                layoutParams.leftMargin = DensityUtils.dp2px(activity, margin.floatValue() / 2);
+                layoutParams.leftMargin = DensityUtils.dpToPx(activity, margin.floatValue() / 2);
             }
-        } else if (horizontal.equals(AdPosition.Horizontal.RIGHT.name())) {
+        } else if (horizontal.equals(LayoutPosition.Horizontal.RIGHT.name())) {
             gravity1 = Gravity.END;
             if (margin > 0) {
-                layoutParams.rightMargin = DensityUtils.dp2px(activity, margin.floatValue() / 2);
+                layoutParams.rightMargin = DensityUtils.dpToPx(activity, margin.floatValue() / 2);
             }
         } else {
             gravity1 = Gravity.CENTER_HORIZONTAL;
             // When centered, a positive margin shifts the banner from the left, and a zero or
             // negative one uses its absolute value as a right margin.
             if (margin > 0) {
-                layoutParams.leftMargin = DensityUtils.dp2px(activity, margin.floatValue() / 2);
+                layoutParams.leftMargin = DensityUtils.dpToPx(activity, margin.floatValue() / 2);
             } else {
-                layoutParams.rightMargin = DensityUtils.dp2px(activity, Math.abs(margin.floatValue()) / 2);
+                layoutParams.rightMargin = DensityUtils.dpToPx(activity, Math.abs(margin.floatValue()) / 2);
             }
         }
         int gravity2;
-        if (vertical.equals(AdPosition.Vertical.TOP.name())) {
+        if (vertical.equals(LayoutPosition.Vertical.TOP.name())) {
             gravity2 = Gravity.TOP;
         } else {
             gravity2 = Gravity.BOTTOM;
         }
         layoutParams.gravity = gravity1 | gravity2;
         // The close button's vertical gravity is the opposite of the banner's screen edge.
-        if (vertical.equals(AdPosition.Vertical.TOP.name())) {
+        if (vertical.equals(LayoutPosition.Vertical.TOP.name())) {
             verticalGravity = Gravity.BOTTOM;
         } else {
             verticalGravity = Gravity.TOP;
@@ -270,11 +270,11 @@ public class NativeBannerAd2 implements AdController {
                 if (adCode == null || adCode.equals("0")) {
                     return;
                 }
-                HTMonitor.showTime = System.currentTimeMillis();
+                HTMonitor.lastReportTime = System.currentTimeMillis();
                 if ("3".equals(adCode)) {
-                    ReportManager.getInstance().report(50, AdSdkConfig.SHOW_TYPE_3);
+                    ReportManager.getInstance().report(50, SdkConfig.eventForCodeThree);
                 } else {
-                    ReportManager.getInstance().report(50, AdSdkConfig.SHOW_TYPE_2);
+                    ReportManager.getInstance().report(50, SdkConfig.eventDefault);
                 }
             }
 
@@ -334,7 +334,7 @@ public class NativeBannerAd2 implements AdController {
         // Loaded means the ad object exists, not that an ad has arrived; isReady and isAvailable
         // report this flag.
         loaded = true;
-        callback.onReady();
+        callback.onAdInitialized();
     }
 
     public final void setAlphaRecursive(ViewGroup container, float alpha) {

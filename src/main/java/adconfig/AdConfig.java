@@ -1,0 +1,5 @@
+package adconfig;
+
+public class AdConfig {
+    public enum AdType {NATIVE_BANNER, NATIVE_BANNER3}
+}
