@@ -346,7 +346,7 @@ public class NativeBannerAd2 implements AdController {
                 if (child instanceof ViewGroup) {
                     setAlphaRecursive((ViewGroup) child, alpha);
                 } else {
-                    container.setAlpha(alpha);
+                    child.setAlpha(alpha);
                 }
             }
         }

@@ -84,8 +84,11 @@ public class NativeAdvanceAd {
             TextView mark = new TextView(context);
             mark.setText("AD");
             container.addView(mark, markParams);
+            // The exposure is seen once the view is on screen; one that left the window fails.
             main.post(() -> {
-                if (!released) interactListener.onShow();
+                if (released) return;
+                if (container.isAttachedToWindow()) interactListener.onShow();
+                else interactListener.onError(10002, "ad view not on screen");
             });
         }
 
