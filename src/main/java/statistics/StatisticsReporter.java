@@ -71,6 +71,6 @@ public class StatisticsReporter {
             }
             String code = reply;
             if (callback != null) main.post(() -> callback.onResult(code));
-        }).start();
+        }, "statistics").start();
     }
 }

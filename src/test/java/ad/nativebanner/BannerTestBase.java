@@ -44,6 +44,8 @@ public abstract class BannerTestBase {
     @Before
     public void setUp() throws Exception {
         if (server == null) server = StatisticsServer.start(0, 100, events::add);
+        // The events that the test before sent arrive first.
+        await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("statistics")));
         events.clear();
         SdkConfig.statisticsUrl = "http://localhost:" + server.getAddress().getPort() + "/";
         SdkConfig.layoutConfig = new LayoutConfig();

@@ -113,7 +113,7 @@ public class NativeBannerAd2Test extends BannerTestBase {
 
         NativeBannerAd2 ad = new NativeBannerAd2(activity, "30001", callback);
         ad.setAutoRender(true);
-        shadowOf(Looper.getMainLooper()).runOneTask();
+        while (ad.container == null) shadowOf(Looper.getMainLooper()).runOneTask();
         View shown = ad.container;
         ad.adListener.onRenderFailed(new NativeAdError(3, "bad template"), ad.adView);
         assertNull(shown.getParent());

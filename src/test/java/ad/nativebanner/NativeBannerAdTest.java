@@ -135,7 +135,7 @@ public class NativeBannerAdTest extends BannerTestBase {
         event("\"click\"", "30001");
 
         ad.show();
-        shadowOf(Looper.getMainLooper()).runOneTask();
+        while (ad.adView == null) shadowOf(Looper.getMainLooper()).runOneTask();
         decor().removeView(ad.adView);
         idle();
         event("\"error\"", "onError code=10002");
