@@ -407,8 +407,9 @@ public class NativeBannerAd implements NativeAdController {
 
     @Override
     public void destroy() {
-        // After this, `activity` is null, so the instance must not be shown again.
+        // After this, `loaded` is false and `activity` is null, so `show()` does nothing.
         if (loaded) close();
+        loaded = false;
         this.activity = null;
     }
 

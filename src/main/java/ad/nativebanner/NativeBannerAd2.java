@@ -357,15 +357,13 @@ public class NativeBannerAd2 implements AdController {
         if (!loaded) {
             return;
         }
-        if (adView != null) {
-            adView.destroy();
-            adView = null;
-        }
+        closeContainer();
         if (templetAd != null) {
             templetAd.destroyAd();
         }
-        // The activity reference is cleared, so this instance cannot render or report after
-        // destroy.
+        // The activity reference is cleared and loaded drops, so this instance cannot render,
+        // report or load after destroy.
+        loaded = false;
         activity = null;
     }
 
