@@ -50,15 +50,15 @@ public class NativeBannerAd implements NativeAdController {
     public static final String TAG = "HT_AD_" + NativeBannerAd.class.getSimpleName();
 
     public Activity activity;
-    public AdConfig.AdType adListener;
+    public AdConfig.AdType adType;
     public String posId;
     public String reportCode;
 
     public boolean topAligned = false;
     public boolean loaded;
 
-    public FrameLayout.LayoutParams layoutParamsA;
-    public FrameLayout.LayoutParams layoutParamsB;
+    public FrameLayout.LayoutParams secondaryLayoutParams;
+    public FrameLayout.LayoutParams primaryLayoutParams;
     public INativeAdvanceData nativeData;
     public View adView;
     public AdLayoutHelper layoutHelper;
@@ -70,8 +70,8 @@ public class NativeBannerAd implements NativeAdController {
     public int adHeight;
     public NativeAdvanceContainer container;
 
-    public NativeBannerAd(final  AdConfig.AdType adListener, Activity activity, String posId, NativeAdCallback callback) {
-        this.adListener=adListener;
+    public NativeBannerAd(final  AdConfig.AdType adType, Activity activity, String posId, NativeAdCallback callback) {
+        this.adType=adType;
         this.posId = posId;
         this.activity = activity;
         this.callback = callback;
@@ -92,57 +92,57 @@ public class NativeBannerAd implements NativeAdController {
 
     public final void buildLayoutParams() {
         DisplayMetrics metrics = this.activity.getResources().getDisplayMetrics();
-        String rlHorizontalPosition = SdkConfig.layoutConfig.getHorizontalPosition();
-        Integer secondaryHorizontalOffset = SdkConfig.layoutConfig.getHorizontalOffset();
-        String rlVerticalPosition = SdkConfig.layoutConfig.getVerticalPosition();
-        Boolean rlFullWidth = SdkConfig.layoutConfig.isFullWidth();
-        Double rlAdRatio = SdkConfig.layoutConfig.getWidth();
-        Double rlAdRatioH = SdkConfig.layoutConfig.getHeight();
+        String horizontalPosition = SdkConfig.layoutConfig.getHorizontalPosition();
+        Integer horizontalOffset = SdkConfig.layoutConfig.getHorizontalOffset();
+        String verticalPosition = SdkConfig.layoutConfig.getVerticalPosition();
+        Boolean fullWidth = SdkConfig.layoutConfig.isFullWidth();
+        Double designWidth = SdkConfig.layoutConfig.getWidth();
+        Double designHeight = SdkConfig.layoutConfig.getHeight();
         // Full width takes the shorter screen side, so the width matches the portrait width in
         // either orientation.
-        if (rlFullWidth) {
+        if (fullWidth) {
             adWidth = Math.min(metrics.heightPixels, metrics.widthPixels);
         } else {
             // The configured width is halved and read as dp. For example, 600 becomes 300dp, which
             // is 900px at density 3.
-            adWidth = DensityUtils.dpToPx(activity, rlAdRatio.floatValue() / 2.0F);
+            adWidth = DensityUtils.dpToPx(activity, designWidth.floatValue() / 2.0F);
         }
         // The height keeps the configured aspect ratio. With width 600, height 150 and a 900px ad,
         // the ratio is 4 and `adHeight` is 225. The params below still use wrap_content (-2) for
         // height.
-        adHeight = (int) (adWidth / (rlAdRatio / rlAdRatioH));
+        adHeight = (int) (adWidth / (designWidth / designHeight));
 
-        layoutParamsB = new FrameLayout.LayoutParams(adWidth, -2);
+        primaryLayoutParams = new FrameLayout.LayoutParams(adWidth, -2);
 
         int gravityHorizontal;
-        if (rlHorizontalPosition.equals(LayoutPosition.Horizontal.LEFT.name())) {
+        if (horizontalPosition.equals(LayoutPosition.Horizontal.LEFT.name())) {
             gravityHorizontal = Gravity.START;
             // For LEFT and RIGHT, an offset of zero or less adds no margin.
-            if (secondaryHorizontalOffset > 0)
-                layoutParamsB.leftMargin = DensityUtils.dpToPx(activity, secondaryHorizontalOffset / 2.0F);
-        } else if (rlHorizontalPosition.equals(LayoutPosition.Horizontal.RIGHT.name())) {
+            if (horizontalOffset > 0)
+                primaryLayoutParams.leftMargin = DensityUtils.dpToPx(activity, horizontalOffset / 2.0F);
+        } else if (horizontalPosition.equals(LayoutPosition.Horizontal.RIGHT.name())) {
             gravityHorizontal = Gravity.END;
-            if (secondaryHorizontalOffset > 0)
-                layoutParamsB.rightMargin = DensityUtils.dpToPx(activity, secondaryHorizontalOffset / 2.0F);
+            if (horizontalOffset > 0)
+                primaryLayoutParams.rightMargin = DensityUtils.dpToPx(activity, horizontalOffset / 2.0F);
         } else {
             gravityHorizontal = Gravity.CENTER_HORIZONTAL;
             // When centred, a positive offset becomes a left margin. Zero or a negative offset
             // becomes a right margin of its absolute value.
-            if (secondaryHorizontalOffset > 0) {
-                layoutParamsB.leftMargin = DensityUtils.dpToPx(activity, secondaryHorizontalOffset / 2.0F);
+            if (horizontalOffset > 0) {
+                primaryLayoutParams.leftMargin = DensityUtils.dpToPx(activity, horizontalOffset / 2.0F);
             }else {
-                layoutParamsB.rightMargin = DensityUtils.dpToPx(activity, Math.abs(secondaryHorizontalOffset.floatValue()) / 2.0F);
+                primaryLayoutParams.rightMargin = DensityUtils.dpToPx(activity, Math.abs(horizontalOffset.floatValue()) / 2.0F);
             }
         }
 
         int gravityVertical;
-        if (rlVerticalPosition.equals(LayoutPosition.Vertical.TOP.name())) {
+        if (verticalPosition.equals(LayoutPosition.Vertical.TOP.name())) {
             gravityVertical = Gravity.TOP;
         } else {
             gravityVertical = Gravity.BOTTOM;
         }
 
-        layoutParamsB.gravity = gravityHorizontal | gravityVertical;
+        primaryLayoutParams.gravity = gravityHorizontal | gravityVertical;
     }
 
     public final void buildSecondaryLayoutParams() {
@@ -151,33 +151,33 @@ public class NativeBannerAd implements NativeAdController {
         Integer secondaryHorizontalOffset = SdkConfig.layoutConfig.getSecondaryHorizontalOffset();
         String secondaryVerticalPosition = SdkConfig.layoutConfig.getSecondaryVerticalPosition();
         Boolean secondaryFullWidth = SdkConfig.layoutConfig.isSecondaryFullWidth();
-        Double secondaryAdRatio = SdkConfig.layoutConfig.getSecondaryWidth();
-        Double secondaryAdRatioH = SdkConfig.layoutConfig.getSecondaryHeight();
+        Double secondaryWidth = SdkConfig.layoutConfig.getSecondaryWidth();
+        Double secondaryHeight = SdkConfig.layoutConfig.getSecondaryHeight();
         if (secondaryFullWidth) {
             adWidth = Math.min(metrics.heightPixels, metrics.widthPixels);
         } else {
-            adWidth = DensityUtils.dpToPx(activity, secondaryAdRatio.floatValue() / 2.0F);
+            adWidth = DensityUtils.dpToPx(activity, secondaryWidth.floatValue() / 2.0F);
         }
-        adHeight = (int) (adWidth / (secondaryAdRatio / secondaryAdRatioH));
+        adHeight = (int) (adWidth / (secondaryWidth / secondaryHeight));
 
-        layoutParamsA = new FrameLayout.LayoutParams(adWidth, -2);
+        secondaryLayoutParams = new FrameLayout.LayoutParams(adWidth, -2);
 
         int gravityHorizontal;
         if (secondaryHorizontalPosition.equals(LayoutPosition.Horizontal.LEFT.name())) {
             gravityHorizontal = Gravity.START;
             if (secondaryHorizontalOffset > 0)
-                layoutParamsA.leftMargin = DensityUtils.dpToPx(activity, secondaryHorizontalOffset / 2.0F);
+                secondaryLayoutParams.leftMargin = DensityUtils.dpToPx(activity, secondaryHorizontalOffset / 2.0F);
         } else if (secondaryHorizontalPosition.equals(LayoutPosition.Horizontal.RIGHT.name())) {
             gravityHorizontal = Gravity.END;
             if (secondaryHorizontalOffset > 0)
-                layoutParamsA.rightMargin = DensityUtils.dpToPx(activity, secondaryHorizontalOffset / 2.0F);
+                secondaryLayoutParams.rightMargin = DensityUtils.dpToPx(activity, secondaryHorizontalOffset / 2.0F);
         } else {
             gravityHorizontal = Gravity.CENTER_HORIZONTAL;
 
             if (secondaryHorizontalOffset > 0) {
-                layoutParamsA.leftMargin = DensityUtils.dpToPx(activity, secondaryHorizontalOffset / 2.0F);
+                secondaryLayoutParams.leftMargin = DensityUtils.dpToPx(activity, secondaryHorizontalOffset / 2.0F);
             }else {
-                layoutParamsA.rightMargin = DensityUtils.dpToPx(activity, Math.abs(secondaryHorizontalOffset.floatValue()) / 2.0F);
+                secondaryLayoutParams.rightMargin = DensityUtils.dpToPx(activity, Math.abs(secondaryHorizontalOffset.floatValue()) / 2.0F);
             }
         }
 
@@ -190,21 +190,21 @@ public class NativeBannerAd implements NativeAdController {
         // This is true whenever the secondary vertical position is anything other than TOP. It is
         // passed to `NativeAdUtils.createAdView`.
         this.topAligned = !secondaryVerticalPosition.equals(LayoutPosition.Vertical.TOP.name());
-        layoutParamsA.gravity = gravityHorizontal | gravityVertical;
+        secondaryLayoutParams.gravity = gravityHorizontal | gravityVertical;
     }
 
     public final void initListeners() {
         // With no position id, nothing is set up. `loaded` stays false, so `show()`, `close()` and
-        // `loadAd2()` do nothing, and `onAdInitialized` never fires.
+        // `loadAd()` do nothing, and `onAdInitialized` never fires.
         if (TextUtils.isEmpty(this.posId)) return;
 
         loadListener = new INativeAdvanceLoadListener() {
             @Override
-            public void onAdFailed(int i, String s) {
-                AdFailureTracker.onLoadFailed(activity, i, "自渲染信息流");
+            public void onAdFailed(int code, String msg) {
+                AdFailureTracker.onLoadFailed(activity, code, "自渲染信息流");
                 callback.onAdFailed();
-                Logger.d(TAG, "MobListener=> onAdFailed ret =" + i + ",msg =" + s);
-                StatisticsReporter.getInstance().reportError(activity, "NATIVE_BANNER", "Load code=" + i + ", msg=" + s);
+                Logger.d(TAG, "MobListener=> onAdFailed ret =" + code + ",msg =" + msg);
+                StatisticsReporter.getInstance().reportError(activity, "NATIVE_BANNER", "Load code=" + code + ", msg=" + msg);
             }
 
             @Override
@@ -244,7 +244,7 @@ public class NativeBannerAd implements NativeAdController {
         callback.onAdInitialized();
     }
 
-    public final void loadAd2() {
+    public final void loadAd() {
         if (!loaded) return;
         nativeAd = new NativeAdvanceAd(activity, this.posId, loadListener);
         nativeAd.loadAd();
@@ -264,23 +264,22 @@ public class NativeBannerAd implements NativeAdController {
         adView = LayoutInflater.from(activity).inflate(AdResources.Layout.com_ht_adsdk_layout_native_advance, null);
         container = (NativeAdvanceContainer) adView.findViewById(AdResources.Id.com_ht_adsdk_native_banner_container);
         container.setVisibility(View.GONE);
-        // Creative type 3 uses the secondary params (`layoutParamsA`). Every other type uses
-        // `layoutParamsB`.
-        getRootView(activity).addView(adView, AdSdkManager.getInstance().getViewConfig().getViewIndex(), nativeData.getCreativeType() == 3 ? layoutParamsA : layoutParamsB);
+        // Creative type 3 uses `secondaryLayoutParams`. Every other type uses `primaryLayoutParams`.
+        getRootView(activity).addView(adView, AdSdkManager.getInstance().getViewConfig().getViewIndex(), nativeData.getCreativeType() == 3 ? secondaryLayoutParams : primaryLayoutParams);
 
         container.removeAllViews();
         container.setVisibility(View.VISIBLE);
 
-        View mAdView = NativeAdUtils.createAdView(activity, container, this.nativeData, closeListener, this.topAligned);
+        View contentView = NativeAdUtils.createAdView(activity, container, this.nativeData, closeListener, this.topAligned);
         // If no view can be built, the current ad is torn down and a fresh load is started.
-        if (mAdView == null) {
+        if (contentView == null) {
             Logger.d(TAG, "null view");
             this.close();
             this.show();
             return;
         }
-        container.addView(mAdView);
-        mAdView.setVisibility(View.VISIBLE);
+        container.addView(contentView);
+        contentView.setVisibility(View.VISIBLE);
 
         /**
          * 设置广告事件监听
@@ -289,7 +288,7 @@ public class NativeBannerAd implements NativeAdController {
             @Override
             public void onClick() {
                 // A click is reported and then the banner is removed.
-                StatisticsReporter.getInstance().reportClick(activity, adListener, posId, null);
+                StatisticsReporter.getInstance().reportClick(activity, adType, posId, null);
                 close();
                 Logger.d(TAG, "MobListener=> onClick");
             }
@@ -298,26 +297,26 @@ public class NativeBannerAd implements NativeAdController {
             public void onShow() {
                 Logger.d(TAG, "MobListener=> onAdShow");
                 if (nativeData != null) {
-                    StatisticsReporter.getInstance().reportShow(activity, adListener, posId,
+                    StatisticsReporter.getInstance().reportShow(activity, adType, posId,
                         new EcpmReport(Double.valueOf(nativeData.getECPM()), Double.valueOf(0.0),"",""),
-                        s -> onEcpmCallback(s));
+                        code -> onEcpmCallback(code));
                 }
             }
 
             @Override
-            public void onError(int i, String s) {
-                StatisticsReporter.getInstance().reportError(activity, "NATIVE_BANNER", "onError code=" + i + ", msg=" + s);
+            public void onError(int code, String msg) {
+                StatisticsReporter.getInstance().reportError(activity, "NATIVE_BANNER", "onError code=" + code + ", msg=" + msg);
                 close();
             }
 
-            private void onEcpmCallback(String s) {
-                reportCode = s;
+            private void onEcpmCallback(String code) {
+                reportCode = code;
                 // A null or "0" code sends no report and leaves `lastReportTime` unchanged.
                 if (reportCode == null || reportCode.equals("0")) return;
                 HTMonitor.lastReportTime = System.currentTimeMillis();
                 // The event id is 48 for `NATIVE_BANNER` and 49 for any other type. Code "3"
                 // selects `eventForCodeThree`, and any other code selects `eventDefault`.
-                ReportManager.getInstance().report(AdConfig.AdType.NATIVE_BANNER.equals(adListener) ? 48 : 49, "3".equals(reportCode) ? SdkConfig.eventForCodeThree : SdkConfig.eventDefault);
+                ReportManager.getInstance().report(AdConfig.AdType.NATIVE_BANNER.equals(adType) ? 48 : 49, "3".equals(reportCode) ? SdkConfig.eventForCodeThree : SdkConfig.eventDefault);
             }
         });
 
@@ -340,8 +339,8 @@ public class NativeBannerAd implements NativeAdController {
          */
         if (nativeData.getCreativeType() == 13 || nativeData.getCreativeType() == 13) {
             // Only video creatives need a `MediaView` bound, or playback does not start.
-            MediaView mediaView = (MediaView) mAdView.findViewById(AdResources.Id.video_container);
-            nativeData.bindMediaView(mAdView.getContext(), mediaView, new INativeAdvanceMediaListener() {
+            MediaView mediaView = (MediaView) contentView.findViewById(AdResources.Id.video_container);
+            nativeData.bindMediaView(contentView.getContext(), mediaView, new INativeAdvanceMediaListener() {
 
                 @Override
                 public void onVideoPlayComplete() {
@@ -349,9 +348,9 @@ public class NativeBannerAd implements NativeAdController {
                 }
 
                 @Override
-                public void onVideoPlayError(int i, String s) {
-                    Logger.d(TAG, "MobListener=> onVideoPlayError :code = " + i + ",msg = " + s);
-                    StatisticsReporter.getInstance().reportError(activity, "NATIVE_BANNER", "PlayError code=" + i + ", msg=" + s);
+                public void onVideoPlayError(int code, String msg) {
+                    Logger.d(TAG, "MobListener=> onVideoPlayError :code = " + code + ",msg = " + msg);
+                    StatisticsReporter.getInstance().reportError(activity, "NATIVE_BANNER", "PlayError code=" + code + ", msg=" + msg);
                 }
 
                 @Override
@@ -365,7 +364,7 @@ public class NativeBannerAd implements NativeAdController {
     @Override
     public void show() {
         if (!loaded) return;
-        loadAd2();
+        loadAd();
     }
 
     @Override
@@ -417,6 +416,6 @@ public class NativeBannerAd implements NativeAdController {
     public void tr() {
         // `reportCode` holds the last code from a show report, and is null until the first one
         // arrives.
-        AdTracker.getInstance().track(activity, adListener, reportCode);
+        AdTracker.getInstance().track(activity, adType, reportCode);
     }
 }

@@ -72,9 +72,9 @@ public class NativeBannerAdTest extends BannerTestBase {
         config.secondaryHorizontalOffset = -40;
         config.secondaryVerticalPosition = "TOP";
         NativeBannerAd ad = new NativeBannerAd(AdType.NATIVE_BANNER, activity, "1", callback);
-        assertParams(ad.layoutParamsB, 600, START | TOP, 40, 0);
+        assertParams(ad.primaryLayoutParams, 600, START | TOP, 40, 0);
         assertEquals(150, ad.adHeight);
-        assertParams(ad.layoutParamsA, 640, END | TOP, 0, 0);
+        assertParams(ad.secondaryLayoutParams, 640, END | TOP, 0, 0);
         assertFalse(ad.topAligned);
 
         config.horizontalPosition = "RIGHT";
@@ -82,12 +82,12 @@ public class NativeBannerAdTest extends BannerTestBase {
         config.secondaryHorizontalPosition = "CENTER";
         config.secondaryVerticalPosition = "BOTTOM";
         ad = new NativeBannerAd(AdType.NATIVE_BANNER, activity, "1", callback);
-        assertParams(ad.layoutParamsB, 600, END | BOTTOM, 0, 40);
-        assertParams(ad.layoutParamsA, 640, CENTER_HORIZONTAL | BOTTOM, 0, 40);
+        assertParams(ad.primaryLayoutParams, 600, END | BOTTOM, 0, 40);
+        assertParams(ad.secondaryLayoutParams, 640, CENTER_HORIZONTAL | BOTTOM, 0, 40);
         assertTrue(ad.topAligned);
 
         config.horizontalPosition = "CENTER";
-        assertParams(new NativeBannerAd(AdType.NATIVE_BANNER, activity, "1", callback).layoutParamsB, 600, CENTER_HORIZONTAL | BOTTOM, 40, 0);
+        assertParams(new NativeBannerAd(AdType.NATIVE_BANNER, activity, "1", callback).primaryLayoutParams, 600, CENTER_HORIZONTAL | BOTTOM, 40, 0);
     }
 
     @Test
@@ -95,7 +95,7 @@ public class NativeBannerAdTest extends BannerTestBase {
         NativeBannerAd ad = banner("30001");
         assertEquals(List.of("initialized", "ready"), calls);
         assertSame(ad.adView, decor().getChildAt(decor().getChildCount() - 1));
-        assertSame(ad.layoutParamsB, ad.adView.getLayoutParams());
+        assertSame(ad.primaryLayoutParams, ad.adView.getLayoutParams());
         assertEquals("Ad 30001", ((TextView) ad.adView.findViewById(R.id.ad_title)).getText().toString());
         ImageView image = ad.adView.findViewById(R.id.ad_image);
         await(() -> image.getDrawable() != null);
@@ -105,7 +105,7 @@ public class NativeBannerAdTest extends BannerTestBase {
         AdSdkManager.getInstance().getViewConfig().viewIndex = 0;
         ad = banner("30003");
         assertSame(ad.adView, decor().getChildAt(0));
-        assertSame(ad.layoutParamsA, ad.adView.getLayoutParams());
+        assertSame(ad.secondaryLayoutParams, ad.adView.getLayoutParams());
         assertEquals(BOTTOM | END, closeGravity(ad));
 
         calls.clear();
