@@ -108,11 +108,11 @@ public class NativeBannerAd implements NativeAdController {
             adWidth = DensityUtils.dpToPx(activity, designWidth.floatValue() / 2.0F);
         }
         // The height keeps the configured aspect ratio. With width 600, height 150 and a 900px ad,
-        // the ratio is 4 and `adHeight` is 225. The params below still use wrap_content (-2) for
+        // the ratio is 4 and `adHeight` is 225. The params below still use WRAP_CONTENT for
         // height.
         adHeight = (int) (adWidth / (designWidth / designHeight));
 
-        primaryLayoutParams = new FrameLayout.LayoutParams(adWidth, -2);
+        primaryLayoutParams = new FrameLayout.LayoutParams(adWidth, FrameLayout.LayoutParams.WRAP_CONTENT);
 
         int gravityHorizontal;
         if (horizontalPosition.equals(LayoutPosition.Horizontal.LEFT.name())) {
@@ -160,7 +160,7 @@ public class NativeBannerAd implements NativeAdController {
         }
         adHeight = (int) (adWidth / (secondaryWidth / secondaryHeight));
 
-        secondaryLayoutParams = new FrameLayout.LayoutParams(adWidth, -2);
+        secondaryLayoutParams = new FrameLayout.LayoutParams(adWidth, FrameLayout.LayoutParams.WRAP_CONTENT);
 
         int gravityHorizontal;
         if (secondaryHorizontalPosition.equals(LayoutPosition.Horizontal.LEFT.name())) {
@@ -262,7 +262,7 @@ public class NativeBannerAd implements NativeAdController {
         // Inflating with a null parent means the root's XML layout params are not applied. The
         // params passed to `addView` decide size and gravity.
         adView = LayoutInflater.from(activity).inflate(AdResources.Layout.com_ht_adsdk_layout_native_advance, null);
-        container = (NativeAdvanceContainer) adView.findViewById(AdResources.Id.com_ht_adsdk_native_banner_container);
+        container = adView.findViewById(AdResources.Id.com_ht_adsdk_native_banner_container);
         container.setVisibility(View.GONE);
         // Creative type 3 uses `secondaryLayoutParams`. Every other type uses `primaryLayoutParams`.
         getRootView(activity).addView(adView, AdSdkManager.getInstance().getViewConfig().getViewIndex(), nativeData.getCreativeType() == 3 ? secondaryLayoutParams : primaryLayoutParams);
@@ -298,7 +298,7 @@ public class NativeBannerAd implements NativeAdController {
                 Logger.d(TAG, "MobListener=> onAdShow");
                 if (nativeData != null) {
                     StatisticsReporter.getInstance().reportShow(activity, adType, posId,
-                        new EcpmReport(Double.valueOf(nativeData.getECPM()), Double.valueOf(0.0),"",""),
+                        new EcpmReport(Double.valueOf(nativeData.getECPM()), 0.0,"",""),
                         code -> onEcpmCallback(code));
                 }
             }
@@ -337,9 +337,9 @@ public class NativeBannerAd implements NativeAdController {
         /**
          * 视频类广告需要调用bindMediaView
          */
-        if (nativeData.getCreativeType() == 13 || nativeData.getCreativeType() == 13) {
+        if (nativeData.getCreativeType() == 13) {
             // Only video creatives need a `MediaView` bound, or playback does not start.
-            MediaView mediaView = (MediaView) contentView.findViewById(AdResources.Id.video_container);
+            MediaView mediaView = contentView.findViewById(AdResources.Id.video_container);
             nativeData.bindMediaView(contentView.getContext(), mediaView, new INativeAdvanceMediaListener() {
 
                 @Override
@@ -369,12 +369,10 @@ public class NativeBannerAd implements NativeAdController {
 
     @Override
     public void pause() {
-        return;
     }
 
     @Override
     public void resume() {
-        return;
     }
 
     @Override
