@@ -98,30 +98,30 @@ public class NativeBannerAd2 implements AdController {
     @Override
     public void renderAd() {
         // Requires an ad from onAdSuccess; adView is null before that and after any close.
-        View view1 = adView.getAdView();
-        if (view1 != null) {
+        View bannerView = adView.getAdView();
+        if (bannerView != null) {
             // Inflated without a parent; its layout params come from initAd when it is added to
             // the window's decor view.
             container = (FrameLayout) LayoutInflater.from(activity).inflate(AdResources.Layout.com_ht_adsdk_layout_native_banner_express, null);
-            ViewGroup mBannerContainer = (FrameLayout) container.findViewById(AdResources.Id.bannerview);
+            ViewGroup bannerContainer = container.findViewById(AdResources.Id.bannerview);
             final ImageView closeIv = container.findViewById(AdResources.Id.close_iv);
             closeIv.setOnClickListener(this::onCloseClick);
             // The close button sits on the side of the banner facing away from the screen edge
-            FrameLayout.LayoutParams params1 = (FrameLayout.LayoutParams) closeIv.getLayoutParams();
-            params1.gravity = verticalGravity | Gravity.END;
-            closeIv.setLayoutParams(params1);
+            FrameLayout.LayoutParams closeParams = (FrameLayout.LayoutParams) closeIv.getLayoutParams();
+            closeParams.gravity = verticalGravity | Gravity.END;
+            closeIv.setLayoutParams(closeParams);
 
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+            FrameLayout.LayoutParams bannerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT);
-            params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
+            bannerParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
             getRootView(activity).setVisibility(View.VISIBLE);
-            mBannerContainer.addView(view1, params);
+            bannerContainer.addView(bannerView, bannerParams);
             // The banner is placed directly on the decor view, so it overlays the whole activity
             // content.
             getRootView(activity).addView(container, layoutParams);
             adView.render();
             //设置配置的透明度
-            view1.setAlpha(SdkConfig.layoutConfig.getAlpha().floatValue());
+            bannerView.setAlpha(SdkConfig.layoutConfig.getAlpha().floatValue());
             // Raised after the ad view is added so the close icon stays above the banner.
             closeIv.bringToFront();
         }
@@ -139,8 +139,7 @@ public class NativeBannerAd2 implements AdController {
         if (loaded && container != null) {
             ViewParent parent = container.getParent();
             if (parent != null) {
-                ViewGroup parentView = (ViewGroup) parent;
-                return parentView.indexOfChild(container);
+                return ((ViewGroup) parent).indexOfChild(container);
             }
         }
         return -1;
@@ -208,21 +207,21 @@ public class NativeBannerAd2 implements AdController {
         // gives 1080 / 6.4 = 168 px after truncation.
         height = (int) (width / (designWidth / designHeight));
         layoutParams = new FrameLayout.LayoutParams(width, height);
-        int gravity1;
+        int gravityHorizontal;
         if (horizontal.equals(LayoutPosition.Horizontal.LEFT.name())) {
-            gravity1 = Gravity.START;
+            gravityHorizontal = Gravity.START;
             // Margins are also halved and taken as dp; a zero or negative margin leaves this side
             // at zero.
             if (margin > 0) {
                 layoutParams.leftMargin = DensityUtils.dpToPx(activity, margin.floatValue() / 2);
             }
         } else if (horizontal.equals(LayoutPosition.Horizontal.RIGHT.name())) {
-            gravity1 = Gravity.END;
+            gravityHorizontal = Gravity.END;
             if (margin > 0) {
                 layoutParams.rightMargin = DensityUtils.dpToPx(activity, margin.floatValue() / 2);
             }
         } else {
-            gravity1 = Gravity.CENTER_HORIZONTAL;
+            gravityHorizontal = Gravity.CENTER_HORIZONTAL;
             // When centered, a positive margin shifts the banner from the left, and a zero or
             // negative one uses its absolute value as a right margin.
             if (margin > 0) {
@@ -231,13 +230,13 @@ public class NativeBannerAd2 implements AdController {
                 layoutParams.rightMargin = DensityUtils.dpToPx(activity, Math.abs(margin.floatValue()) / 2);
             }
         }
-        int gravity2;
+        int gravityVertical;
         if (vertical.equals(LayoutPosition.Vertical.TOP.name())) {
-            gravity2 = Gravity.TOP;
+            gravityVertical = Gravity.TOP;
         } else {
-            gravity2 = Gravity.BOTTOM;
+            gravityVertical = Gravity.BOTTOM;
         }
-        layoutParams.gravity = gravity1 | gravity2;
+        layoutParams.gravity = gravityHorizontal | gravityVertical;
         // The close button's vertical gravity is the opposite of the banner's screen edge.
         if (vertical.equals(LayoutPosition.Vertical.TOP.name())) {
             verticalGravity = Gravity.BOTTOM;
@@ -313,10 +312,8 @@ public class NativeBannerAd2 implements AdController {
                     // The eCPM is read from the current ad view, so this is skipped once the view
                     // has been destroyed.
                     StatisticsReporter.getInstance().reportShow(activity, AdConfig.AdType.NATIVE_BANNER3, placementId,
-                            new EcpmReport(Double.valueOf(adView.getECPM()), Double.valueOf(0.0), "", ""),
-                            code -> {
-                                onCodeChanged(code);
-                            });
+                            new EcpmReport(Double.valueOf(adView.getECPM()), 0.0, "", ""),
+                            code -> onCodeChanged(code));
                 }
             }
 
