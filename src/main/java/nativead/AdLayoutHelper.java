@@ -15,7 +15,8 @@ public class AdLayoutHelper {
 
     // Params of the "AD" mark that the ad network places in the container: the bottom start corner, 2dp in.
     public FrameLayout.LayoutParams getLayoutParams() {
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2, Gravity.START | Gravity.BOTTOM);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.START | Gravity.BOTTOM);
         int margin = DensityUtils.dpToPx(context, 2);
         params.setMargins(margin, margin, margin, margin);
         return params;
